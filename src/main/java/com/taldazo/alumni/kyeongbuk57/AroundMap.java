@@ -795,8 +795,11 @@ public class AroundMap extends FragmentActivity implements LocationListener {
             } else if (length == 1) {
                 lats[0] = jsonArray.getJSONObject(0).getString("lat");
                 lngs[0] = jsonArray.getJSONObject(0).getString("lng");
+                isSearch = true;
+                searchLat = Double.valueOf(lats[0]);
+                searchLng = Double.valueOf(lngs[0]);
                 zoom = 17;
-                searchInit(Double.valueOf(lats[0]), Double.valueOf(lngs[0]));
+                searchInit(searchLat, searchLng);
 
             } else {
                 isSearch = true;
@@ -865,9 +868,11 @@ public class AroundMap extends FragmentActivity implements LocationListener {
             } else if (length == 1) {
                 lats[0] = jsonArray.getJSONObject(0).getString("lat");
                 lngs[0] = jsonArray.getJSONObject(0).getString("lng");
-
+                isSearch = true;
+                searchLat = Double.valueOf(lats[0]);
+                searchLng = Double.valueOf(lngs[0]);
                 zoom = 17;
-                searchInit(Double.valueOf(lats[0]), Double.valueOf(lngs[0]));
+                searchInit(searchLat, searchLng);
 
             } else {
                 // Marks search mode so the radius buttons keep the chosen member's location as the

@@ -694,9 +694,9 @@ public class MainActivity extends AppCompatActivity {
                         SharedPreferences betterPreferences = getSharedPreferences("Better",MODE_PRIVATE);
                         SharedPreferences.Editor betterEditor = betterPreferences.edit();
                         if(quality.equals("normal")){
-                            photoEditor.putBoolean("Flag",false);
+                            betterEditor.putBoolean("Flag",false);
                         }else{
-                            photoEditor.putBoolean("Flag",true);
+                            betterEditor.putBoolean("Flag",true);
                         }
                         betterEditor.commit();
 
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity {
                     }finally {
                         String mCurrentPhotoPath = photoPreferences.getString("MCurrentPhotoPath","");
                         okFunction.mCurrentPhotoPath = mCurrentPhotoPath;
-                        okFunction.uploadFile(mCurrentPhotoPath);
+                        okFunction.cropImage();
                     }
                     break;
                 }

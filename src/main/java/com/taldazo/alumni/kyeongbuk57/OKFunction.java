@@ -107,7 +107,7 @@ public class OKFunction extends Activity {
 	BroadcastReceiver receiver;
 	
 	// 음성기록 관련
-	String currentVoicePath = "";
+	static String currentVoicePath = "";
 	
 	// 멀티이미지 분석 관련
 	WebView webView;

@@ -1,0 +1,13 @@
+// Stand-in for the Android support library's ActivityCompat: runtime permissions on the
+// platform's own API (API 23 and up).
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.support.v4.content.ContextCompat;
+
+public class ActivityCompat extends ContextCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Android support library's FileProvider: only getUriForFile, which names the
+// file by a content:// Uri under the given authority.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileProvider {
+
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        return new Uri.Builder().scheme("content").authority(authority)
+                .path("/root" + file.getAbsolutePath()).build();
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Firebase's RemoteMessage (a received push message's data).
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data == null ? Collections.<String, String>emptyMap()
+                : Collections.unmodifiableMap(new HashMap<String, String>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
