@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServers;
 
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         StandInServers.start();
         Application app = RuntimeEnvironment.getApplication();
 
@@ -37,7 +39,7 @@ public class AppStart {
         AppPermission guide = Robolectric.buildActivity(AppPermission.class, shadowOf(app).getNextStartedActivity()).setup().get();
         print(guide);
         guide.findViewById(R.id.btn_permission).performClick();
-        String[] asked = shadowOf(guide).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(guide).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         int[] granted = new int[asked.length];
         for (int i = 0; i < asked.length; i++) {
@@ -50,6 +52,15 @@ public class AppStart {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         print(main);
         System.out.println("  loaded URL: " + shadowOf(main.webView).getLastLoadedUrl());
+        // the update check asks the portal in the background
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            System.out.println("== dialog");
+            printTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        }
     }
 
     static void print(Activity activity) {
