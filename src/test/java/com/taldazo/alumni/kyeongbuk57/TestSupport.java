@@ -1,9 +1,9 @@
 package com.taldazo.alumni.kyeongbuk57;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +24,10 @@ class TestSupport {
     }
 
     /** MainActivity as SplashActivity opens it for a returning user, with the stand-in servers up. */
+    static MainActivity startMain() {
+        return startMain(new Intent(app(), MainActivity.class));
+    }
+
     static MainActivity startMain(Intent intent) {
         StandInServers.start();
         grant(android.Manifest.permission.READ_PHONE_STATE);
@@ -33,11 +37,11 @@ class TestSupport {
     }
 
     /** The bridge the page calls, as MainActivity or ContentActivity registered it. */
-    static WebAppInterface bridge(Activity activity, android.webkit.WebView webView) {
+    static WebAppInterface bridge(WebView webView) {
         return (WebAppInterface) shadowOf(webView).getJavascriptInterface("OKPlugin");
     }
 
-    static String lastUrl(android.webkit.WebView webView) {
+    static String lastUrl(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
