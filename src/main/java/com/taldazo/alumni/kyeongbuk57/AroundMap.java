@@ -552,11 +552,9 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                              int cnt = Integer.valueOf(marker.getTitle().split("\n")[1]);
                                              String duplTitle = "<font color='gray'>이 위치에 </font><font color='#FF9900'>" + cnt + "명</font><font color='gray'>의 회원이 있습니다. </font>";
                                              Log.i("cnt", String.valueOf(cnt));
-                                             // Removes the header and the count so only the name
-                                             // and Tel rows are shown. This uses replace, so the
-                                             // same digits inside a name or number are removed
-                                             // too.
-                                             String markerTitle = marker.getTitle().replace("[회원목록]", "").replace(String.valueOf(cnt), "").trim();
+                                             // Drops the header and count lines so only the name
+                                             // and Tel rows are shown.
+                                             String markerTitle = marker.getTitle().split("\n", 3)[2].trim();
                                              Log.i("markertitle", markerTitle);
                                              layout = inflater.inflate(R.layout.infowindow, null);
                                              TextView tv_title = (TextView) layout.findViewById(R.id.title);
