@@ -8,10 +8,6 @@ public class ErrorResult {
         this.errorMessage = errorMessage;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
     @Override
     public String toString() {
         return "ErrorResult{errorMessage='" + errorMessage + "'}";

@@ -33,10 +33,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.refreshing = refreshing;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

@@ -18,10 +18,6 @@ public class LinkObject {
         return webUrl;
     }
 
-    public String getMobileWebUrl() {
-        return mobileWebUrl;
-    }
-
     public static class Builder {
         private String webUrl;
         private String mobileWebUrl;

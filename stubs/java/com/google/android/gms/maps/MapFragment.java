@@ -31,9 +31,4 @@ public class MapFragment extends Fragment {
             }
         });
     }
-
-    /** For tests: this fragment's map. */
-    public GoogleMap getMap() {
-        return map;
-    }
 }

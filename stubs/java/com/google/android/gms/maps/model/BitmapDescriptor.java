@@ -9,12 +9,4 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
         this.hue = hue;
     }
-
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public float getHue() {
-        return hue;
-    }
 }

@@ -28,8 +28,4 @@ public final class CircleOptions {
     public double getRadius() {
         return radius;
     }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
 }

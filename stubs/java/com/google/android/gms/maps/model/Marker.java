@@ -20,16 +20,4 @@ public final class Marker {
     public String getTitle() {
         return options.getTitle();
     }
-
-    public LatLng getPosition() {
-        return options.getPosition();
-    }
-
-    public boolean isVisible() {
-        return options.isVisible();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return options.getIcon();
-    }
 }
