@@ -68,7 +68,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void sameStoreVersionOffersNothing() {
+    public void sameStoreVersionOffersNothing() throws Exception {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0.1";
         startMain();
         waitFor(new TestSupport.Condition() {
@@ -76,6 +76,7 @@ public class MainScreenTest {
                 return !app().getSharedPreferences("AppVersion", 0).getString("market", "").equals("");
             }
         });
+        Thread.sleep(300);
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
