@@ -8,12 +8,10 @@ import android.util.Log;
 
 // 위치 정보: 켜져 있는 공급자(GPS, 없으면 네트워크)의 마지막 위치를 받고 갱신을 듣는다.
 public class GPSInfo implements LocationListener {
-    Context mContext;
     LocationManager locationManager;
     Location location;
 
     public GPSInfo(Context context) {
-        mContext = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
         try {
