@@ -56,7 +56,9 @@ final class Portal {
         } else if (method.equals("GET") && path.startsWith("/uploads/")) {
             serve(ex, new File(UPLOADS, path.substring("/uploads/".length())), path);
         } else if (method.equals("GET")) {
-            serve(ex, new File(FILES, path), path);
+            // a file a test put under target/standin/portal stands over the shipped one
+            File put = new File(StandInServers.RUN, "portal" + path);
+            serve(ex, put.isFile() ? put : new File(FILES, path), path);
         } else {
             StandInServers.text(ex, 404, "not found");
         }

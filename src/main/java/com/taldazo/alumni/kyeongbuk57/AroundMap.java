@@ -598,6 +598,9 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                 Log.i("primar", priorMarkers[j]);
                                 markers[k] = priorMarkers[j];   //markers에는 회원명 행만 들어옴
                             }
+                            // 이전에 고른 행이 이 마커의 회원 수를 넘으면 첫 행부터
+                            if (select >= markers.length)
+                                select = 0;
                             ContextThemeWrapper cw = new ContextThemeWrapper(AroundMap.this, R.style.AlertDialogTheme);
                             new AlertDialog.Builder(cw)
                                     .setTitle("회원을 선택하세요.")
@@ -712,9 +715,8 @@ public class AroundMap extends FragmentActivity implements LocationListener {
             String status = jsonObject.getString("status");
             String condition = status.trim();
             if (condition.equals("OK")) {   //검색 성공 했을 때
-                // Set before the results are used, so the radius buttons redraw around searchLat
-                // and searchLng and not around the GPS position.
-                isSearch = true;
+                // isSearch is set where searchLat and searchLng are, so the radius buttons redraw
+                // around the chosen point and a cancelled chooser keeps the previous centre.
                 JSONArray jsonResultsArray = new JSONArray(jsonObject.getString("results"));
                 int jsonResultsLength = jsonResultsArray.length();
                 if (jsonResultsLength > 1) {  //반환된 결과 값이 여러개일경우
@@ -733,6 +735,8 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                         lats[i] = lat;
                         lngs[i] = lng;
                     }
+                    if (select1 >= jsonResultsLength)
+                        select1 = 0;
                     AlertDialog.Builder ab = new AlertDialog.Builder(this);
                     ab.setTitle("아래에서 해당 주소를 선택하세요");
                     ab.setSingleChoiceItems(addresses, select1, new DialogInterface.OnClickListener() {
@@ -743,6 +747,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     }).setPositiveButton("선택", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
+                            isSearch = true;
                             searchLat = Double.valueOf(lats[select1]);
                             searchLng = Double.valueOf(lngs[select1]);
                             // Zoom 17 is used for every search hit. A radius button press later
@@ -758,6 +763,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     JSONObject locObject = new JSONObject(geoObject.getString("location"));
                     String lat = locObject.getString("lat");
                     String lng = locObject.getString("lng");
+                    isSearch = true;
                     searchLat = Double.valueOf(lat);
                     searchLng = Double.valueOf(lng);
                     zoom = 17;
@@ -800,7 +806,6 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                 searchInit(searchLat, searchLng);
 
             } else {
-                isSearch = true;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     name[i] = jsonArray.getJSONObject(i).getString("name");
                     comp[i] = jsonArray.getJSONObject(i).getString("comp");
@@ -808,6 +813,8 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     lngs[i] = jsonArray.getJSONObject(i).getString("lng");
                     show[i] = comp[i] + "(" + name[i] + ")";
                 }
+                if (select3 >= length)
+                    select3 = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("해당 단체를 선택하세요.");
                 builder.setSingleChoiceItems(show, select3, new DialogInterface.OnClickListener() {
@@ -823,6 +830,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                 // so only about 7 significant digits of the coordinate are kept.
                                 Float nameLat = Float.valueOf(lats[select3]);
                                 Float nameLng = Float.valueOf(lngs[select3]);
+                                isSearch = true;
                                 searchLat = Double.valueOf(nameLat);
                                 searchLng = Double.valueOf(nameLng);
 
@@ -873,9 +881,6 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                 searchInit(searchLat, searchLng);
 
             } else {
-                // Marks search mode so the radius buttons keep the chosen member's location as the
-                // centre.
-                isSearch = true;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     name[i] = jsonArray.getJSONObject(i).getString("name");
                     comp[i] = jsonArray.getJSONObject(i).getString("comp");
@@ -884,6 +889,8 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     show[i] = name[i] + "(" + comp[i] + ")";
 
                 }
+                if (select2 >= length)
+                    select2 = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("해당 회원을 선택하세요.");
                 builder.setSingleChoiceItems(show, select2, new DialogInterface.OnClickListener() {
@@ -897,6 +904,9 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 Float nameLat = Float.valueOf(lats[select2]);
                                 Float nameLng = Float.valueOf(lngs[select2]);
+                                // Marks search mode so the radius buttons keep the chosen member's
+                                // location as the centre.
+                                isSearch = true;
                                 searchLat = Double.valueOf(nameLat);
                                 searchLng = Double.valueOf(nameLng);
 
@@ -1123,8 +1133,8 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                         }
 
                         reader.close();
-                        conn.disconnect();
                     }
+                    conn.disconnect();
                 }
             } catch (Exception ex) {
                 Log.e("SampleHTTP", "Exception in processing response.", ex);

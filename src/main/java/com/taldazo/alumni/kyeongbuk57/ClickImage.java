@@ -73,6 +73,11 @@ public class ClickImage extends AppCompatActivity {
     // 이미지 다운로드
     private void downloadImage() {
         File image;
+        // 불러오지 못한 이미지는 저장하지 않음
+        if (bitmap == null) {
+            Toast.makeText(ClickImage.this, "이미지를 로드하는데 실패했습니다.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Images are saved under ImageDownload at the external storage root. mkdirs creates any
         // missing parent folders, and its result is not checked.
         File storageDir = new File(Environment.getExternalStorageDirectory(), "ImageDownload");
@@ -120,8 +125,8 @@ public class ClickImage extends AppCompatActivity {
 
             try {
                 outStream = new FileOutputStream(params[0]);  // write to file
-                // bitmap is the field filled by SetImage. If the load failed or has not finished,
-                // it is null here. PNG is lossless, so the quality value of 100 has no effect.
+                // bitmap is the field filled by SetImage; downloadImage starts this task only when
+                // it is set. PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                 outStream.flush();
                 outStream.close();
@@ -193,12 +198,13 @@ public class ClickImage extends AppCompatActivity {
                 BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
                 bitmap = BitmapFactory.decodeStream(bis);
                 // Hands the bitmap to the UI thread through onProgressUpdate, because views may
-                // only be touched there. decodeStream returns null for data it cannot decode, yet
-                // the result still reports success.
+                // only be touched there. decodeStream returns null for data it cannot decode, and
+                // the result then reports a failure.
                 publishProgress(bitmap);
                 bis.close();
 
-                image = "success";
+                if (bitmap != null)
+                    image = "success";
 
             } catch (Exception e) {
                 e.printStackTrace();

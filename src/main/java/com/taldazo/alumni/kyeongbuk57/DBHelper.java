@@ -101,6 +101,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     returnSQL = returnSQL + cursor.getString(indexText);
                 } while(cursor.moveToNext());
             }
+            cursor.close();
         } catch(android.database.SQLException ex) {
             Log.e("DB Helper", "-------------------------------");
             Log.e("DB Helper", ex.getLocalizedMessage());

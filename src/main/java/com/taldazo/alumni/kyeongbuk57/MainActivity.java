@@ -30,6 +30,7 @@ import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
@@ -152,15 +153,15 @@ public class MainActivity extends AppCompatActivity {
         //텍스트 크기
         webSettings.setTextZoom(100);
 
-        //파일 URL 접근 허용
+        //파일 URL의 스크립트가 다른 파일, 다른 출처에 접근하지 못하게 함
         if(android.os.Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        //혼합 콘텐츠 허용
+        //혼합 콘텐츠 차단 (https 페이지의 http 리소스)
         if(android.os.Build.VERSION.SDK_INT >= 21){
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //쿠키 설정
@@ -194,8 +195,10 @@ public class MainActivity extends AppCompatActivity {
                     request.addRequestHeader("User-Agent", userAgent);
                     request.setDescription("Downloading file");
 
-                    String fileName = contentDisposition.replace("inline; filename=","");
-                    fileName = fileName.replaceAll("\"","");
+                    //헤더가 없으면 URL에서 파일명을 정하고, 경로는 떼어 다운로드 폴더 안에 저장
+                    String fileName = contentDisposition == null ? URLUtil.guessFileName(url, null, mimetype)
+                            : contentDisposition.replaceFirst("(inline|attachment); filename=","");
+                    fileName = new File(fileName.replaceAll("\"","")).getName();
 
                     request.setTitle(fileName);
                     request.allowScanningByMediaScanner();
@@ -359,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
                                 Log.e("deviceInfo","serverVersion : "+marketVersion);
 
 
-                                if(marketVersion.compareTo(deviceVersion)>0){
+                                if(compareVersion(marketVersion, deviceVersion)>0){
                                     Message message = MainActivity.mainHandler.obtainMessage();
                                     message.what = 1;
                                     MainActivity.mainHandler.sendMessage(message);
@@ -375,6 +378,22 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    //점으로 나눈 자리마다 숫자로 비교 (1.0.10 > 1.0.9), 숫자가 아닌 자리는 문자열로 비교
+    static int compareVersion(String a, String b){
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for(int i=0; i<x.length || i<y.length; i++){
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c;
+            try {
+                c = Integer.valueOf(p).compareTo(Integer.valueOf(q));
+            }catch (NumberFormatException e){
+                c = p.compareTo(q);
+            }
+            if(c != 0) return c;
+        }
+        return 0;
     }
 
     public void initPermission(){
@@ -607,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                 closeApp++;
                 Toast.makeText(this, "한번 더 누르면 종료됩니다.", Toast.LENGTH_SHORT).show();
 
-            }else if(timerTime < 3 && closeApp == 1){
+            }else if(closeApp == 1){
                 closeApp = 0;
                 if(task != null) {task.cancel(); task = null; mTimer.cancel();}
                 finishAffinity();
@@ -723,7 +742,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     break;
                 }
-                //취소 시 아래 크롭 처리로 이어짐
+                break;
 
             case 2004: //이미지 크롭
                 Log.i("REQUEST_IMAGE_CROP",String.valueOf(resultCode));
@@ -960,7 +979,7 @@ public class MainActivity extends AppCompatActivity {
                 if(timerTime < 0){
                     closeApp = 0;
                     timerTime = 3;
-                    task.cancel();
+                    cancel();
                     mTimer.cancel();
                 }
             }

@@ -263,7 +263,8 @@ public class OKFunction extends Activity {
 			final IntentFilter filter = new IntentFilter();
 	        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
 	         
-	        // 2. 방송 수신기 만들기 - BroadcastReceiver 계승하여 만들기
+	        // 2. 방송 수신기 만들기 - BroadcastReceiver 계승하여 만들기 (먼저 등록한 수신기는 해제)
+	        closeReceiver();
 	        receiver = new BroadcastReceiver(){
 	 			@Override  // 3. onReceive 메소드에서 기능 구현하기
 	 			public void onReceive(Context arg0, Intent intent) {
@@ -329,8 +330,10 @@ public class OKFunction extends Activity {
 	 */
 	public void closeReceiver(){
 		Log.i("closeReceiver", "Call");
-		if(receiver != null)
+		if(receiver != null){
 			mContext.unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 	
 	/*
@@ -425,6 +428,7 @@ public class OKFunction extends Activity {
 			
 			Log.i("createShortCut Bit : ", buff.toString());
 			
+			in.close();
 			conn.disconnect();
 			
 			if(buff.toString().length() > 0){
@@ -665,6 +669,7 @@ public class OKFunction extends Activity {
 			
 			domain = sb.toString();
 			
+			in.close();
 			conn.disconnect();
 			
 		} catch (Exception e) {
@@ -875,7 +880,7 @@ public class OKFunction extends Activity {
 			if(isBandInstall){
 				
 				String serviceDomain = url;
-				Uri uri = Uri.parse("bandapp://create/post?text=" + URLEncoder.encode(sub, "UTF-8") + URLEncoder.encode(url, "UTF-8") + "&route=" + serviceDomain );
+				Uri uri = Uri.parse("bandapp://create/post?text=" + URLEncoder.encode(sub + "\n" + url, "UTF-8") + "&route=" + URLEncoder.encode(serviceDomain, "UTF-8") );
 				Intent bandIntent = new Intent(Intent.ACTION_VIEW, uri);
 				mContext.startActivity(bandIntent);
 			} else {
@@ -1394,6 +1399,10 @@ public class OKFunction extends Activity {
 		
 		cropIntent.putExtra("scale", true);
 		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, albumURI);
+		if(mContext.getPackageManager().queryIntentActivities(cropIntent, 0).isEmpty()){
+			Toast.makeText(mContext, "사진을 편집할 앱이 없습니다.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		((Activity)mContext).startActivityForResult(cropIntent, REQUEST_IMAGE_CROP);
 	}
 	
@@ -1428,6 +1437,10 @@ public class OKFunction extends Activity {
 		
 		// 크롭을 처리할 앱에 Uri 읽기/쓰기 권한을 부여한다.
 		List<ResolveInfo> resInfoList = mContext.getPackageManager().queryIntentActivities(cropIntent, 0);
+		if(resInfoList.isEmpty()){
+			Toast.makeText(mContext, "사진을 편집할 앱이 없습니다.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		mContext.grantUriPermission(resInfoList.get(0).activityInfo.packageName, photoUriPath, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		Intent resolvedIntent = new Intent(cropIntent);

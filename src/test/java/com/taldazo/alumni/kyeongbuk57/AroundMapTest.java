@@ -114,6 +114,21 @@ public class AroundMapTest {
         idle();
     }
 
+    /** The next dialog with this title shown after old. */
+    static AlertDialog after(final AlertDialog old, final String title) {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return last(title) != old;
+            }
+        });
+        return last(title);
+    }
+
+    static void confirm(AlertDialog d) {
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static String items(AlertDialog d) {
         return Arrays.toString(shadowOf(d).getItems());
     }
@@ -173,6 +188,51 @@ public class AroundMapTest {
             pick(d, k);
             assertEquals(String.valueOf(102 + k), startedMidx(a));
         }
+    }
+
+    @Test // rule: a row chosen in a longer list is not kept past the end of a shorter one
+    public void choosersStartInRangeAfterALongerList() {
+        AroundMap a = open(false);
+        expect(a, START);
+        search(a, 0, "대구광역시");
+        AlertDialog d = dlg("아래에서 해당 주소를 선택하세요");
+        pick(d, 2);
+        expect(a, at("35.8790,128.6280", "17.0", 500));
+        search(a, 0, "동성로");
+        confirm(after(d, "아래에서 해당 주소를 선택하세요"));
+        expect(a, at("35.8690,128.5950", "17.0", 500));
+
+        search(a, 1, "상사");
+        d = dlg("해당 단체를 선택하세요.");
+        assertEquals("[대구상사(김철수), 포항상사(윤서연), 안동상사(김민수)]", items(d));
+        pick(d, 2);
+        expect(a, at("36.5684,128.7294", "17.0", 500) + "109");
+        search(a, 1, "건설");
+        confirm(after(d, "해당 단체를 선택하세요."));
+        expect(a, at("35.8786,128.6014", "17.0", 500) + "102,103,104");
+
+        a.map.clickInfoWindow(marker(a, "[회원목록]"));
+        pick(dlg("회원을 선택하세요."), 2);
+        assertEquals("104", startedMidx(a));
+        a.map.longClick(new LatLng(36.019, 129.3435));
+        expect(a, at("36.0190,129.3435", "17.0", 500) + "107,110");
+        a.map.clickInfoWindow(marker(a, "[회원목록]"));
+        confirm(last("회원을 선택하세요."));
+        assertEquals("107", startedMidx(a));
+    }
+
+    @Test // rule: a cancelled search chooser leaves the radius buttons on the old centre
+    public void cancelledChooserKeepsTheCentre() {
+        AroundMap a = open(false);
+        expect(a, START);
+        search(a, 0, "동성로");
+        dlg("아래에서 해당 주소를 선택하세요").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        a.btn_2km.performClick();
+        expect(a, at(PH, "14.5", 1000) + "101|102,103,104");
+        search(a, 1, "건설");
+        dlg("해당 단체를 선택하세요.").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        a.btn_1km.performClick();
+        expect(a, START);
     }
 
     @Test // rule: exactly rad metres away is outside, identical points inside
@@ -262,7 +322,7 @@ public class AroundMapTest {
         final AroundMap a = open(true);
         waitFor(new Condition() {
             public boolean holds() {
-                return state(a).endsWith(" m101|102,103,104|105|106|107|108|109");
+                return state(a).endsWith(" m101|102,103,104|105|106|107,110|108|109");
             }
         });
         assertTrue(state(a), state(a).startsWith(PH + " z1.0 o" + PH + " r"));

@@ -60,10 +60,13 @@ public class ImageTest {
         assertTrue(c.isFinishing());
     }
 
-    @Test // rule: an image the portal doesn't have (404) is reported
+    @Test // rule: an image the portal doesn't have (404) is reported, and the download button says so too
     public void missingImageSaysLoadFailed() {
-        view("missing.jpg");
+        ClickImage c = view("missing.jpg");
         waitFor(toast("이미지를 로드하는데 실패했습니다."));
+        ShadowToast.reset();
+        c.iv_download.performClick();
+        assertEquals("이미지를 로드하는데 실패했습니다.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test // 25: createShortCut pins the club's icon, opening the club home through SplashActivity

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.KeyEvent;
+import android.webkit.WebSettings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Permission;
 
 import static com.taldazo.alumni.kyeongbuk57.TestSupport.app;
@@ -48,6 +52,9 @@ public class MainScreenTest {
         MainActivity main = startMain();
         assertEquals(BASE, lastUrl(main.webView));
         assertNotNull(bridge(main.webView));
+        WebSettings s = main.webView.getSettings();
+        assertFalse(s.getAllowFileAccessFromFileURLs() || s.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
         main.webView.loadUrl("https://app2.alumni-portal.example/elsewhere");
         drag(main.refreshLayout);
         assertEquals(BASE, lastUrl(main.webView));
@@ -79,6 +86,20 @@ public class MainScreenTest {
         Thread.sleep(300);
         idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void tenthReleaseIsNewerThanNinth() throws Exception {
+        File put = new File("target/standin/portal/version/57.txt");
+        put.getParentFile().mkdirs();
+        Files.write(put.toPath(), "1.0.10".getBytes(StandardCharsets.UTF_8));
+        try {
+            shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.0.9";
+            startMain();
+            waitForDialog("업데이트 확인");
+        } finally {
+            put.delete();
+        }
     }
 
     @Test
@@ -117,6 +138,16 @@ public class MainScreenTest {
         assertEquals("회비안내.pdf", shadowOf(request).getTitle().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/회비안내.pdf"));
         assertEquals("다운로드가 완료되었습니다", ShadowToast.getTextOfLatestToast());
+
+        // the attachment form, a name with folders, and no header at all
+        shadowOf(main.webView).getDownloadListener().onDownloadStart("https://app2.alumni-portal.example/files/b.pdf",
+                "UA", "attachment; filename=\"../../회칙.pdf\"", "application/pdf", 10);
+        shadowOf(main.webView).getDownloadListener().onDownloadStart("https://app2.alumni-portal.example/files/a.pdf",
+                "UA", null, "application/pdf", 10);
+        request = shadowOf(dm).getRequest(1);
+        assertEquals("회칙.pdf", shadowOf(request).getTitle().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/회칙.pdf"));
+        assertEquals("a.pdf", shadowOf(shadowOf(dm).getRequest(2)).getTitle().toString());
     }
 
     @Test

@@ -76,6 +76,10 @@ public class ShareTest {
         assertEquals(URL, text(facebook));
         page.shareBand("총회", URL);
         assertTrue(next().getDataString().startsWith("bandapp://create/post?text=%EC%B4%9D%ED%9A%8C"));
+        page.shareBand("총회", URL + "?gocbidx=57&go=binfo");
+        android.net.Uri band = next().getData();
+        assertEquals("총회\n" + URL + "?gocbidx=57&go=binfo", band.getQueryParameter("text"));
+        assertEquals(URL + "?gocbidx=57&go=binfo", band.getQueryParameter("route"));
         page.shareOKTalk("총회", URL);
         assertEquals("oktalk://oktalk?subject=%EC%B4%9D%ED%9A%8C&url=https%3A%2F%2Fapp2.alumni-portal.example%2Fb%2F31", next().getDataString());
     }

@@ -151,6 +151,24 @@ public class UploadTest {
         assertArrayEquals(bytes(f), bytes(new File(UPS, u[4])));
     }
 
+    @Test // rule: with no app to crop, the camera and single album jobs say so and start nothing
+    public void noCropAppSaysSo() throws Exception {
+        grant(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        handles(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        MainActivity m = startMain();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowActivity s = shadowOf(m);
+        bridge(m.webView).captureCamera("cb");
+        s.receiveResult(s.getNextStartedActivityForResult().intent, RESULT_OK, null);
+        assertEquals("사진을 편집할 앱이 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(s.getNextStartedActivityForResult());
+        ShadowToast.reset();
+        bridge(m.webView).getAlbumSingle("cb", 1);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(ext("DCIM/q.jpg"), 9, 6))));
+        assertEquals("사진을 편집할 앱이 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(s.getNextStartedActivityForResult());
+    }
+
     @Test // 21: ImagePicker multi choice, normal (reduced, rotated) and better (originals), one request each
     public void albumPicksUploadReducedOrOriginalsInOneRequest() throws Exception {
         grant(READ_EXTERNAL_STORAGE);
@@ -186,6 +204,7 @@ public class UploadTest {
     @Test // 22: single album pick -> crop at rate 2 (6:4) into a new file -> upload -> cb(URL)
     public void albumSingleIsCroppedAtItsRateAndUploaded() throws Exception {
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        handles(CROP, "image/*");
         MainActivity m = startMain();
         bridge(m.webView).getAlbumSingle("cb", 2);
         ShadowActivity s = shadowOf(m);
