@@ -110,8 +110,7 @@ public class AroundMapTest {
 
     static void pick(AlertDialog d, int item) {
         shadowOf(d).clickOnItem(item);
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm(d);
     }
 
     /** The next dialog with this title shown after old. */
