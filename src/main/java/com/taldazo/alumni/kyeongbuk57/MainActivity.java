@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode,resultCode,data);
 
         switch (requestCode){
-            case 1001: //주변지도에서 회원 선택
+            case OKFunction.MY_AROUND_MAP: //주변지도에서 회원 선택
                 if(resultCode == RESULT_OK){
                     String MIDX = data.getStringExtra("MIDX");
                     Log.i("MIDX",MIDX);
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 1002: //세계지도에서 회원 선택
+            case OKFunction.MY_AROUND_MAP_WORLD: //세계지도에서 회원 선택
                 if(resultCode == RESULT_OK){
                     String MIDX = data.getStringExtra("MIDX");
                     Log.i("MIDX",MIDX);
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 3001: //URL 이동
+            case OKFunction.REQUEST_URL: //URL 이동
                 if(resultCode == RESULT_OK){
                     String url = data.getStringExtra("URL");
                     Log.e("REQUEST_URL",url);
@@ -681,9 +681,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 2001: //사진 촬영
+            case OKFunction.REQUEST_TAKE_PHOTO: //사진 촬영
                 Log.i("REQUEST_TAKE_PHOTO",String.valueOf(resultCode));
-                if(resultCode == 0){
+                if(resultCode == RESULT_CANCELED){
                     Toast.makeText(this,"사진찍기를 취소하였습니다.",Toast.LENGTH_LONG).show();
                 }else{
 
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 2002: //앨범 다중 선택
+            case OKFunction.REQUEST_TAKE_ALBUM: //앨범 다중 선택
                 if (data != null) {
                     if (data.getParcelableArrayListExtra("uris") != null) {
                         ArrayList<String> imagePathList = new ArrayList<>();
@@ -724,9 +724,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 2003: //앨범 단일 선택
+            case OKFunction.REQUEST_TAKE_ALBUM_SINGLE: //앨범 단일 선택
                 Log.i("result",String.valueOf(requestCode));
-                if(resultCode == 0){
+                if(resultCode == RESULT_CANCELED){
                     Toast.makeText(this,"사진편집을 취소하였습니다.",Toast.LENGTH_LONG).show();
                 }else{
                     try {
@@ -744,9 +744,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 2004: //이미지 크롭
+            case OKFunction.REQUEST_IMAGE_CROP: //이미지 크롭
                 Log.i("REQUEST_IMAGE_CROP",String.valueOf(resultCode));
-                if(resultCode == 0){
+                if(resultCode == RESULT_CANCELED){
                     Toast.makeText(this,"사진편집을 취소하였습니다.",Toast.LENGTH_LONG).show();
                 }else{
                     photoEditor.putBoolean("isCrop",true);
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
 
-            case 2005: //다중 이미지 크롭
+            case OKFunction.REQUEST_IMAGE_CROP_MULTI: //다중 이미지 크롭
                 String mCurrentPhotoPath = photoPreferences.getString("MCurrentPhotoPath","");
                 okFunction.mCurrentPhotoPath = mCurrentPhotoPath;
                 OKFunction.multiImgCnt++;
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
                 okFunction.cropImageMulti();
                 break;
 
-            case 2006: //음성인식 결과
+            case OKFunction.REQUEST_SPEECH: //음성인식 결과
                 if(resultCode == RESULT_OK){
                     ArrayList<String> list = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     String keyword = list.get(0);

@@ -348,7 +348,7 @@ public class OKFunction extends Activity {
 			
 			// 앱을 실행시켰을 때 받은 상태바 색깔을 저장하고 있는 값을 읽어온다.
 			// 만약 없다면 ""을 반환
-			SharedPreferences preferences = mContext.getSharedPreferences("StatusBar", 0);
+			SharedPreferences preferences = mContext.getSharedPreferences("StatusBar", MODE_PRIVATE);
 			String color = preferences.getString("color", "");
 			
 			Window window = ((Activity)mContext).getWindow();
@@ -371,7 +371,7 @@ public class OKFunction extends Activity {
 	 */
 	// SharedPreferences에 status bar 색을 저장해둔다.
 	public void setStatusBarColor(String value){
-		SharedPreferences preferences = mContext.getSharedPreferences("StatusBar", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("StatusBar", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("color", value);
 		editor.commit();
@@ -439,7 +439,7 @@ public class OKFunction extends Activity {
 		}
 		
 		// 바로가기 설치 여부를 체크
-		SharedPreferences pref = mContext.getSharedPreferences("Shortcut", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Shortcut", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// 미설치 : false / 설치 : true
 		// OReo 버전에선 상관없는 기능이지만 넣어 둔다.
@@ -1023,7 +1023,7 @@ public class OKFunction extends Activity {
 	public void setBadgeCountClear(){
 		Log.i("setBadgeCountClear", "Call");
 		
-		SharedPreferences pref = mContext.getSharedPreferences("Badge", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Badge", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("BadgeCount", 0);
 		editor.commit();
@@ -1063,7 +1063,7 @@ public class OKFunction extends Activity {
 	public void setPushOnOff(String flag){
 		Log.i("setPushAlaram", "CALL");
 		
-		SharedPreferences pref = mContext.getSharedPreferences("EnablePush", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("EnablePush", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("flag", flag);
 		editor.commit();
@@ -1077,7 +1077,7 @@ public class OKFunction extends Activity {
 	 */
 	public void setPushTypeSound(String type){
 		Log.i("setPushTypeSound", "CALL :: " + type);
-		SharedPreferences pref = mContext.getSharedPreferences("PushMode", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("PushMode", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("sound", type);
 		editor.commit();
@@ -1091,7 +1091,7 @@ public class OKFunction extends Activity {
 	 */
 	public void setPushTypeVibe(String type){
 		Log.i("setPushTypeVibe", "CALL");
-		SharedPreferences pref = mContext.getSharedPreferences("PushMode", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("PushMode", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("vibe", type);
 		editor.commit();
@@ -1106,7 +1106,7 @@ public class OKFunction extends Activity {
 	 */
 	public void setPushTimeOn(String startTime, String endTime){
 		Log.i("setPushTimeOn", "Call : " + startTime + " // " + endTime);
-		SharedPreferences pref = mContext.getSharedPreferences("PushTime", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("PushTime", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("startTime", startTime);
 		editor.putString("endTime", endTime);
@@ -1121,7 +1121,7 @@ public class OKFunction extends Activity {
 	 */
 	public void setPushTimeOff(){
 		Log.i("setPushTimeOff", "CALL");
-		SharedPreferences pref = mContext.getSharedPreferences("PushTime", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("PushTime", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
@@ -1190,7 +1190,7 @@ public class OKFunction extends Activity {
 		
 		Log.i("viewImage", "Execute");
 		
-		SharedPreferences pref = mContext.getSharedPreferences("clickImage", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("clickImage", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("url", url);
 		editor.commit();
@@ -1250,7 +1250,7 @@ public class OKFunction extends Activity {
 		
 		// 차후에 사용할 땐 File 이 아닌 String 을 사용해야하기 때문에
 		mCurrentPhotoPath = imageFile.getAbsolutePath();
-		SharedPreferences photoShare = mContext.getSharedPreferences("Photo", 0);
+		SharedPreferences photoShare = mContext.getSharedPreferences("Photo", MODE_PRIVATE);
 		SharedPreferences.Editor photoEditor = photoShare.edit();
 		photoEditor.putString("MCurrentPhotoPath", mCurrentPhotoPath);
 		photoEditor.commit();
@@ -1268,7 +1268,7 @@ public class OKFunction extends Activity {
 		Log.i("captureCamera", "Call");
 		
 		// 차후 콜백을 판별하기 위해 함수 이름을 받는다.
-		SharedPreferences pref = mContext.getSharedPreferences("Upload", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Upload", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("Function", funcName);
 		editor.commit();
@@ -1295,7 +1295,7 @@ public class OKFunction extends Activity {
 						Log.i("captureCamera photoURI", photoURI.toString());
 						takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 						
-						SharedPreferences pref2 = mContext.getSharedPreferences("Photo", 0);
+						SharedPreferences pref2 = mContext.getSharedPreferences("Photo", MODE_PRIVATE);
 						SharedPreferences.Editor editor2 = pref2.edit();
 						editor2.putString("PhotoURI", String.valueOf(photoURI));
 						editor2.commit();
@@ -1321,7 +1321,7 @@ public class OKFunction extends Activity {
 		Log.i("getAlbum", funcName);
 		
 		// 차후 콜백을 판별하기 위해 함수 이름을 받는다.
-		SharedPreferences pref = mContext.getSharedPreferences("Upload", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Upload", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("Function", funcName);
 		editor.commit();
@@ -1348,12 +1348,12 @@ public class OKFunction extends Activity {
 		Log.i("getAlbumSingle", "Call");
 		
 		// 차후 콜백을 판별하기 위해 함수 이름을 받는다.
-		SharedPreferences pref = mContext.getSharedPreferences("Upload", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Upload", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("Function", funcName);
 		editor.commit();
 		
-		SharedPreferences cropPref = mContext.getSharedPreferences("Crop", 0);
+		SharedPreferences cropPref = mContext.getSharedPreferences("Crop", MODE_PRIVATE);
 		SharedPreferences.Editor cropEditor = cropPref.edit();
 		cropEditor.putInt("Rate", rate);
 		cropEditor.commit();
@@ -1379,7 +1379,7 @@ public class OKFunction extends Activity {
 		Log.i("cropImage", "Call");
 		Log.i("cropImage", "photoURI : " + photoURI + " / albumURI : " + albumURI);
 		
-		SharedPreferences cropPref = mContext.getSharedPreferences("Crop", 0);
+		SharedPreferences cropPref = mContext.getSharedPreferences("Crop", MODE_PRIVATE);
 		int rate = cropPref.getInt("Rate", 1);
 		
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -1416,7 +1416,7 @@ public class OKFunction extends Activity {
 		Log.i("cropSingleImage", "Call");
 		Log.i("cropSingleImage", "photoUriPath : " + photoUriPath);
 		
-		SharedPreferences cropPref = mContext.getSharedPreferences("Crop", 0);
+		SharedPreferences cropPref = mContext.getSharedPreferences("Crop", MODE_PRIVATE);
 		int rate = cropPref.getInt("Rate", 1);
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
 		//URI Read 권한 부여 
@@ -1553,7 +1553,7 @@ public class OKFunction extends Activity {
 		String uploadFlag = "";
 		
 		String funcName = "";
-		SharedPreferences pref = mContext.getSharedPreferences("Upload", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Upload", MODE_PRIVATE);
 		funcName = pref.getString("Function", "");
 		Log.i("uploadFile Function", funcName);
 		
@@ -1577,11 +1577,11 @@ public class OKFunction extends Activity {
 	 */
 	public void uploadImages(List<String> imagePathList, List<Integer> oriList){
 		boolean isBetter = false;
-		SharedPreferences pref = mContext.getSharedPreferences("Better", 0);
+		SharedPreferences pref = mContext.getSharedPreferences("Better", MODE_PRIVATE);
 		isBetter = pref.getBoolean("Flag", false);
 		
 		String funcName = "";
-		SharedPreferences funcPref = mContext.getSharedPreferences("Upload", 0);
+		SharedPreferences funcPref = mContext.getSharedPreferences("Upload", MODE_PRIVATE);
 		funcName = funcPref.getString("Function", "");
 		
 		
@@ -1768,7 +1768,7 @@ public class OKFunction extends Activity {
 		JSONObject jsonObject = new JSONObject();
 		
 		try {
-			SharedPreferences prefs = mContext.getSharedPreferences("AppVersion", 0);
+			SharedPreferences prefs = mContext.getSharedPreferences("AppVersion", MODE_PRIVATE);
 			String devVersion = prefs.getString("device", "");
 			String marketVersion = prefs.getString("market", "");
 			
