@@ -191,8 +191,7 @@ public class ClickImage extends AppCompatActivity {
             Log.i("ClickImage URL", url);
 
             try {
-                String imgurl = url;
-                URL bitURL = new URL(imgurl);
+                URL bitURL = new URL(url);
                 URLConnection conn = bitURL.openConnection();
                 conn.connect();
                 BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());

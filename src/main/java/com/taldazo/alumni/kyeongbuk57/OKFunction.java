@@ -878,9 +878,7 @@ public class OKFunction extends Activity {
 			}
 	
 			if(isBandInstall){
-				
-				String serviceDomain = url;
-				Uri uri = Uri.parse("bandapp://create/post?text=" + URLEncoder.encode(sub + "\n" + url, "UTF-8") + "&route=" + URLEncoder.encode(serviceDomain, "UTF-8") );
+				Uri uri = Uri.parse("bandapp://create/post?text=" + URLEncoder.encode(sub + "\n" + url, "UTF-8") + "&route=" + URLEncoder.encode(url, "UTF-8") );
 				Intent bandIntent = new Intent(Intent.ACTION_VIEW, uri);
 				mContext.startActivity(bandIntent);
 			} else {

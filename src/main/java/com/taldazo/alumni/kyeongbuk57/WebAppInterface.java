@@ -25,8 +25,7 @@ public class WebAppInterface {
     }
     @JavascriptInterface
     public String getSystemData() {
-        String returnString = okFunction.getSystemData();
-        return returnString;
+        return okFunction.getSystemData();
     }
     @JavascriptInterface
     public void getMyAccount() {
@@ -76,8 +75,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public String getPushToken() {
     	Log.e("getPushToken", "call");
-        String returnString = mContext.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
-        return returnString;
+        return mContext.getSharedPreferences("token", Context.MODE_PRIVATE).getString("token", "");
     }
     @JavascriptInterface
     public void getAlbum(String param) {
@@ -150,8 +148,7 @@ public class WebAppInterface {
     }
     @JavascriptInterface
     public int isContentView() {
-    	int flag = okFunction.isContentView();
-        return flag;
+    	return okFunction.isContentView();
     }
     @JavascriptInterface
     public void openURL(String url) {
@@ -167,8 +164,7 @@ public class WebAppInterface {
     }
     @JavascriptInterface
     public String getPkVersion() {
-        String result = okFunction.getPkVersion();
-        return result;
+        return okFunction.getPkVersion();
     }
     @JavascriptInterface
     public void clearCache(){
@@ -176,8 +172,7 @@ public class WebAppInterface {
     }
     @JavascriptInterface
     public String getAppVersion() {
-        String result = okFunction.getAppVersion();
-        return result;
+        return okFunction.getAppVersion();
     }
     @JavascriptInterface
     public void shareOKTalk(String title, String content) {
