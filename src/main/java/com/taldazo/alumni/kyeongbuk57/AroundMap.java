@@ -69,10 +69,10 @@ public class AroundMap extends FragmentActivity implements LocationListener {
 
     int rad = 500;
     int choiceIndex = 0;
-    int select1;
-    int select2;
-    int select3 = 0;
-    int select = 0;
+    int addrSelect;
+    int nameSelect;
+    int compSelect = 0;
+    int memberSelect = 0;
     double lat;
     double lng;
     float zoom = 16;
@@ -86,9 +86,9 @@ public class AroundMap extends FragmentActivity implements LocationListener {
     String[] duplicateLat = null;
     String[] duplicateLng = null;
 
-    CustomInfoWindow cifw;
+    CustomInfoWindow customInfoWindow;
     List<Marker> markerList = new ArrayList<Marker>();
-    HashMap<String, String> Hmap = new HashMap<String, String>();
+    HashMap<String, String> singleHmap = new HashMap<String, String>();
     HashMap<String, String[]> duplicateHmap = new HashMap<String, String[]>();
 
     Marker m = null;
@@ -325,12 +325,12 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))
                             .visible(false));
                     setAddCircle();
-                    setAddlist();       // 스레드 생성
+                    setAddList();       // 스레드 생성
                 }
             });
 
             setAddCircle();
-            setAddlist();
+            setAddList();
         }
 
     }
@@ -356,11 +356,11 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                 searchLat = latLng.latitude;
                 searchLng = latLng.longitude;
                 setAddCircle();
-                setAddlist();       // 스레드 생성
+                setAddList();       // 스레드 생성
             }
         });
         setAddCircle();
-        setAddlist();
+        setAddList();
     }
 
     public void setAddCircle() {      // 현재 좌표(lat, lng)를 중심으로 반경 rad 의 원을 그림
@@ -381,10 +381,10 @@ public class AroundMap extends FragmentActivity implements LocationListener {
         boolean isIn = false;
         double EARTH_R = 6371000.0;
         // Factor that converts degrees to radians, so 180 degrees becomes π.
-        double Rad = Math.PI / 180;
-        double radLat1 = Rad * lat1;
-        double radLat2 = Rad * lat2;
-        double radDist = Rad * (lng1 - lng2);
+        double degToRad = Math.PI / 180;
+        double radLat1 = degToRad * lat1;
+        double radLat2 = degToRad * lat2;
+        double radDist = degToRad * (lng1 - lng2);
         double distance = Math.sin(radLat1) * Math.sin(radLat2);
         // The acos argument combines the sine and cosine terms of both latitudes. The result is an
         // angle in radians, and multiplying it by the earth radius turns it into metres.
@@ -395,7 +395,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
         return isIn;
     }
 
-    public void setAddlist() {
+    public void setAddList() {
         Log.d("setAddList", "EXECUTE!!");       // 반경 내의 마커 표시
 
         // 전송 파라미터 url
@@ -455,7 +455,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
 
         // The marker goes at the first member's coordinate. All entries built by the caller share
         // one latLng, so any entry would give the same point.
-        LatLng duplicatePostion = new LatLng(Double.valueOf(duplicateLat[0]), Double.valueOf(duplicateLng[0]));
+        LatLng duplicatePosition = new LatLng(Double.valueOf(duplicateLat[0]), Double.valueOf(duplicateLng[0]));
 
         //첫 행은 [회원목록], 둘째 행은 회원 수, 이후 회원명과 전화번호가 한 행씩 번갈아 옴
         String title = "[회원목록]\n";
@@ -478,14 +478,14 @@ public class AroundMap extends FragmentActivity implements LocationListener {
         double searchDuplLng = Math.round(lng * 10000000)/10000000.0;
 
         //회원이 있는 좌표와 검색좌표 일치하면 다른 마커이미지
-        if(searchDuplLat == duplicatePostion.latitude && searchDuplLng == duplicatePostion.longitude){
+        if(searchDuplLat == duplicatePosition.latitude && searchDuplLng == duplicatePosition.longitude){
             m = map.addMarker(new MarkerOptions()       //멤버마커 추가
-                    .position(duplicatePostion)
+                    .position(duplicatePosition)
                     .title(title)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon5)));
         } else {
             m = map.addMarker(new MarkerOptions()       //멤버마커 추가
-                    .position(duplicatePostion)
+                    .position(duplicatePosition)
                     .title(title)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon4)));
         }
@@ -524,7 +524,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_icon3)));
         }
         //클릭시 회원정보 창으로 넘어가게 하기위해 해쉬맵에 저장
-        Hmap.put(m.getId(), Midx);
+        singleHmap.put(m.getId(), Midx);
         confirmMarker();
     }
 
@@ -533,7 +533,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
      * registration is active, and it handles every marker on the map.
      */
     void confirmMarker() {
-        cifw = new CustomInfoWindow(getLayoutInflater());
+        customInfoWindow = new CustomInfoWindow(getLayoutInflater());
 
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                                      @Override
@@ -599,15 +599,15 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                 markers[k] = priorMarkers[j];   //markers에는 회원명 행만 들어옴
                             }
                             // 이전에 고른 행이 이 마커의 회원 수를 넘으면 첫 행부터
-                            if (select >= markers.length)
-                                select = 0;
+                            if (memberSelect >= markers.length)
+                                memberSelect = 0;
                             ContextThemeWrapper cw = new ContextThemeWrapper(AroundMap.this, R.style.AlertDialogTheme);
                             new AlertDialog.Builder(cw)
                                     .setTitle("회원을 선택하세요.")
-                                    .setSingleChoiceItems(markers, select, new DialogInterface.OnClickListener() {
+                                    .setSingleChoiceItems(markers, memberSelect, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            select = which;
+                                            memberSelect = which;
                                         }
                                     })
                                     .setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -615,7 +615,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent(getApplicationContext(), MemberInfo.class);
                                             //전송 매개변수 (사용자 고유 번호)
-                                            intent.putExtra("MIDX", markersMIDX[select]);
+                                            intent.putExtra("MIDX", markersMIDX[memberSelect]);
                                             startActivity(intent);
                                         }
                                     })
@@ -632,7 +632,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                 } else {//회원이 한명일 경우
                     Intent intent = new Intent(getApplicationContext(), MemberInfo.class);
                     //전송 매개변수 (사용자 고유 번호)
-                    intent.putExtra("MIDX", Hmap.get(marker.getId()));
+                    intent.putExtra("MIDX", singleHmap.get(marker.getId()));
                     startActivity(intent);
                 }
             }
@@ -735,21 +735,21 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                         lats[i] = lat;
                         lngs[i] = lng;
                     }
-                    if (select1 >= jsonResultsLength)
-                        select1 = 0;
+                    if (addrSelect >= jsonResultsLength)
+                        addrSelect = 0;
                     AlertDialog.Builder ab = new AlertDialog.Builder(this);
                     ab.setTitle("아래에서 해당 주소를 선택하세요");
-                    ab.setSingleChoiceItems(addresses, select1, new DialogInterface.OnClickListener() {
+                    ab.setSingleChoiceItems(addresses, addrSelect, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            select1 = i;
+                            addrSelect = i;
                         }
                     }).setPositiveButton("선택", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             isSearch = true;
-                            searchLat = Double.valueOf(lats[select1]);
-                            searchLng = Double.valueOf(lngs[select1]);
+                            searchLat = Double.valueOf(lats[addrSelect]);
+                            searchLng = Double.valueOf(lngs[addrSelect]);
                             // Zoom 17 is used for every search hit. A radius button press later
                             // replaces it with that button's zoom.
                             zoom = 17;
@@ -813,14 +813,14 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     lngs[i] = jsonArray.getJSONObject(i).getString("lng");
                     show[i] = comp[i] + "(" + name[i] + ")";
                 }
-                if (select3 >= length)
-                    select3 = 0;
+                if (compSelect >= length)
+                    compSelect = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("해당 단체를 선택하세요.");
-                builder.setSingleChoiceItems(show, select3, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(show, compSelect, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        select3 = which;
+                        compSelect = which;
                     }
                 })
                         .setPositiveButton("선택", new DialogInterface.OnClickListener() {
@@ -828,15 +828,15 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The values are parsed as float before being widened to double,
                                 // so only about 7 significant digits of the coordinate are kept.
-                                Float nameLat = Float.valueOf(lats[select3]);
-                                Float nameLng = Float.valueOf(lngs[select3]);
+                                Float compLat = Float.valueOf(lats[compSelect]);
+                                Float compLng = Float.valueOf(lngs[compSelect]);
                                 isSearch = true;
-                                searchLat = Double.valueOf(nameLat);
-                                searchLng = Double.valueOf(nameLng);
+                                searchLat = Double.valueOf(compLat);
+                                searchLng = Double.valueOf(compLng);
 
-                                if (nameLat != null && nameLng != null) {
+                                if (compLat != null && compLng != null) {
                                     zoom = 17;
-                                    searchInit(nameLat, nameLng);
+                                    searchInit(compLat, compLng);
                                 } else {
                                     Toast.makeText(AroundMap.this, "해당 단체의 위치 값을 알 수 없습니다.", Toast.LENGTH_LONG).show();
                                 }
@@ -859,7 +859,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
 
     /**
      * Same flow as findCompLatLng for a member-name search. The list shows "name(comp)" here, and
-     * select2 keeps the last chosen row.
+     * nameSelect keeps the last chosen row.
      */
     void findNameLatLng(String output) {
         Log.d("findNameLatLng", "Execute");
@@ -889,21 +889,21 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                     show[i] = name[i] + "(" + comp[i] + ")";
 
                 }
-                if (select2 >= length)
-                    select2 = 0;
+                if (nameSelect >= length)
+                    nameSelect = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("해당 회원을 선택하세요.");
-                builder.setSingleChoiceItems(show, select2, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(show, nameSelect, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        select2 = which;
+                        nameSelect = which;
                     }
                 })
                         .setPositiveButton("선택", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Float nameLat = Float.valueOf(lats[select2]);
-                                Float nameLng = Float.valueOf(lngs[select2]);
+                                Float nameLat = Float.valueOf(lats[nameSelect]);
+                                Float nameLng = Float.valueOf(lngs[nameSelect]);
                                 // Marks search mode so the radius buttons keep the chosen member's
                                 // location as the centre.
                                 isSearch = true;

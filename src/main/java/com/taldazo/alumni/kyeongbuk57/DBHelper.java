@@ -34,13 +34,13 @@ public class DBHelper extends SQLiteOpenHelper {
         // The table holds single integer values in auto, with idx assigned automatically. It
         // starts with a single row whose value is 0.
         String sql = "CREATE TABLE IF NOT EXISTS MYDB (idx INTEGER PRIMARY KEY AUTOINCREMENT,auto INTEGER NOT NULL)";
-        String sql_i_sql="INSERT INTO MYDB(auto) VALUES (0)";
+        String insertSql="INSERT INTO MYDB(auto) VALUES (0)";
 
         // A failure here is only logged, so the helper still completes with the database possibly
         // missing the table or its seed row.
         try {
             db.execSQL(sql);
-            db.execSQL(sql_i_sql);
+            db.execSQL(insertSql);
         } catch(android.database.SQLException ex) {
             Log.e("DB Helper", "-------------------------------");
             Log.e("DB Helper", ex.getLocalizedMessage());

@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case 1:
-                        createAlertBuiler("Playstore");
+                        createAlertBuilder("Playstore");
                         break;
                     case 2:
                         okFunction.setStatusBarColor();
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
         String cbidx = getResources().getString(R.string.cbidx);
         final String serverVersionURL = "https://app2.alumni-portal.example/version/"+cbidx+".txt";
         if (networkInfo == null) {
-            createAlertBuiler("Network");
+            createAlertBuilder("Network");
 
         } else {
             if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if (networkInfo == null) {
-            createAlertBuiler("Network");
+            createAlertBuilder("Network");
         } else {
             if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI || networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
                 if(isInit || isPush) {
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //네트워크, 업데이트 알림창
-    void createAlertBuiler(String mode){
+    void createAlertBuilder(String mode){
         switch(mode){
             case "Playstore":
                 new AlertDialog.Builder(this).setTitle("업데이트 확인")

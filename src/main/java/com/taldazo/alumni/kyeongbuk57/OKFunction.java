@@ -283,10 +283,10 @@ public class OKFunction extends Activity {
 	 							message = message.replace("[Web발신]", "");
 	 							if(message != null && senderNo.equals("020000000")){
 	 								if(message.contains("회원님의 인증 번호는")){
-	 									int statIdx = message.indexOf("[");
+	 									int startIdx = message.indexOf("[");
 	 									int endIdx = message.indexOf("]");
-	 									if(statIdx > 0 && endIdx > 0){
-	 										String authNumber = message.substring(statIdx + 1, endIdx);
+	 									if(startIdx > 0 && endIdx > 0){
+	 										String authNumber = message.substring(startIdx + 1, endIdx);
 	 										Log.i("authNumber", authNumber);
 	 										// MainActivity에 authNumber를 써주는 javascript 실행
 	 										if(MainActivity.mainActivity != null){
@@ -833,16 +833,16 @@ public class OKFunction extends Activity {
 	
 			List<ResolveInfo> resolvedInfoList = mContext.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	
-			boolean inFacebookInstall = false;
+			boolean isFacebookInstall = false;
 			for(ResolveInfo resolveInfo: resolvedInfoList){
 				if(resolveInfo.activityInfo.packageName.startsWith("com.facebook.katana")){
 					shareIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-					inFacebookInstall = true;
+					isFacebookInstall = true;
 					break;
 				}
 			}
 	
-			if(inFacebookInstall){
+			if(isFacebookInstall){
 				mContext.startActivity(shareIntent);
 			} else {
 				Intent install = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
@@ -989,10 +989,10 @@ public class OKFunction extends Activity {
 		final Intent i = new Intent("android.intent.action.MAIN", null);
 		i.addCategory("android.intent.category.LAUNCHER");
 
-		List<ResolveInfo> airs = mContext.getPackageManager().queryIntentActivities(i, 0);
+		List<ResolveInfo> resolveInfos = mContext.getPackageManager().queryIntentActivities(i, 0);
 
 		boolean isOkTalk = false;
-		for (ResolveInfo ri : airs) {
+		for (ResolveInfo ri : resolveInfos) {
 			if (ri.activityInfo.packageName.startsWith("com.taldazo.okmoimtalk")) {
 				Log.i("oktalk", "find");
 				isOkTalk = true;
