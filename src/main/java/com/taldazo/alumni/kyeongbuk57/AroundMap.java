@@ -111,8 +111,8 @@ public class AroundMap extends FragmentActivity implements LocationListener {
         gpsInfo = new GPSInfo(this);
         handler = new Handler();
 
-        infoLayout = (LinearLayout) findViewById(R.id.infoLayout);
-        mapLayout = (LinearLayout) findViewById(R.id.mapLayout);
+        infoLayout = findViewById(R.id.infoLayout);
+        mapLayout = findViewById(R.id.mapLayout);
         // Consuming every touch keeps taps on the info panel from reaching the map underneath.
         infoLayout.setOnTouchListener(new View.OnTouchListener() {   //인포 뒷레이어 맵 방지
             @Override
@@ -121,17 +121,17 @@ public class AroundMap extends FragmentActivity implements LocationListener {
             }
         });
 
-        btn_refresh = (Button) findViewById(R.id.btn_refresh);
-        btn_info = (Button) findViewById(R.id.btn_info);
-        btn_infoExit = (Button) findViewById(R.id.btn_infoExit);
-        btn_1km = (Button) findViewById(R.id.btn_1km);
-        btn_2km = (Button) findViewById(R.id.btn_2km);
-        btn_3km = (Button) findViewById(R.id.btn_3km);
-        btn_10km = (Button) findViewById(R.id.btn_10km);
-        btn_exit = (Button) findViewById(R.id.btn_exit);
-        btn_search = (Button) findViewById(R.id.btn_search);
+        btn_refresh = findViewById(R.id.btn_refresh);
+        btn_info = findViewById(R.id.btn_info);
+        btn_infoExit = findViewById(R.id.btn_infoExit);
+        btn_1km = findViewById(R.id.btn_1km);
+        btn_2km = findViewById(R.id.btn_2km);
+        btn_3km = findViewById(R.id.btn_3km);
+        btn_10km = findViewById(R.id.btn_10km);
+        btn_exit = findViewById(R.id.btn_exit);
+        btn_search = findViewById(R.id.btn_search);
 
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
@@ -544,7 +544,7 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                          // so a null title means "my location".
                                          if (marker.getTitle() == null) {
                                              layout = inflater.inflate(R.layout.infowindow2, null);
-                                             TextView tv_title = (TextView) layout.findViewById(R.id.title);
+                                             TextView tv_title = layout.findViewById(R.id.title);
                                              tv_title.setText(Html.fromHtml("<font color='red'>내 위치</font>"));    // Html 태그 적용
                                          } else if (marker.getTitle().contains("[회원목록]") && markerList.size() > 0) {// 중복 마커
                                              // Line index 1 of a shared-marker title is the member
@@ -557,13 +557,13 @@ public class AroundMap extends FragmentActivity implements LocationListener {
                                              String markerTitle = marker.getTitle().split("\n", 3)[2].trim();
                                              Log.i("markertitle", markerTitle);
                                              layout = inflater.inflate(R.layout.infowindow, null);
-                                             TextView tv_title = (TextView) layout.findViewById(R.id.title);
-                                             TextView tv_content = (TextView) layout.findViewById(R.id.content);
+                                             TextView tv_title = layout.findViewById(R.id.title);
+                                             TextView tv_content = layout.findViewById(R.id.content);
                                              tv_title.setText(Html.fromHtml(duplTitle));    // Html 태그 적용
                                              tv_content.setText(markerTitle);
                                          } else {
                                              layout = inflater.inflate(R.layout.infowindow2, null);
-                                             TextView tv = (TextView) layout.findViewById(R.id.title);
+                                             TextView tv = layout.findViewById(R.id.title);
                                              tv.setText(marker.getTitle());   // 기업명 + 회원명 + 번호
                                          }
                                          return layout;

@@ -45,11 +45,11 @@ public class ClickImage extends AppCompatActivity {
         url = getIntent().getStringExtra("url");
 
         // 위젯 연결
-        iv_image = (ImageView) findViewById(R.id.iv_image);
+        iv_image = findViewById(R.id.iv_image);
         iv_image.setBackgroundColor(Color.BLACK);
 
-        iv_download = (ImageView) findViewById(R.id.iv_download);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_download = findViewById(R.id.iv_download);
+        iv_close = findViewById(R.id.iv_close);
 
         // Image 처리
         setImage = new SetImage();

@@ -35,9 +35,9 @@ public class ImagePicker extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_picker);
 
-        list = (ListView) findViewById(R.id.list);
-        quality = (RadioGroup) findViewById(R.id.quality);
-        btn_done = (Button) findViewById(R.id.btn_done);
+        list = findViewById(R.id.list);
+        quality = findViewById(R.id.quality);
+        btn_done = findViewById(R.id.btn_done);
 
         //휴대폰의 이미지 목록 (경로, 회전각)
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
